@@ -34,15 +34,15 @@ public class MailNoticeTarget extends NoticeTarget {
   }
 
   /**
-   * StringUtil splits the string on commas and colons, and every piece is appended to the
+   * StringUtil splits the string on commas and semicolons, and every piece is appended to the
    * blind-copy list.
    */
   public void addBccReceivers(String receivers) {
-    receiversBCC.addAll(StringUtil.splitStr2List(receivers, ",:"));
+    receiversBCC.addAll(StringUtil.splitStr2List(receivers, ",;"));
   }
 
   public void addCcReceivers(String receivers) {
-    receiversCC.addAll(StringUtil.splitStr2List(receivers, ",:"));
+    receiversCC.addAll(StringUtil.splitStr2List(receivers, ",;"));
   }
 
   public void addBccReceivers(List receivers) {

@@ -175,6 +175,7 @@ public class NoticeFactory {
       /* Init Repository and Accepter */
       String repositoryId = config.getAcceptRepository(id);
       accepter.setRepositoryId(repositoryId);
+      getRepository(repositoryId);
       Properties repositoryProp = config.getRepositoryProperties(repositoryId);
       Properties acceptProp = config.getAcceptProperties(id);
       // Repository properties are copied over the accepter's own, so the repository value wins on

@@ -36,8 +36,8 @@ public class NoticeTarget implements Serializable {
   }
 
   public void addReceivers(String receivers) {
-    // This method splits on commas and colons before appending each piece.
-    this.receivers.addAll(StringUtil.splitStr2List(receivers, ",:"));
+    // This method splits on commas and semicolons before appending each piece.
+    this.receivers.addAll(StringUtil.splitStr2List(receivers, ",;"));
   }
 
   public void addReceivers(List receivers) {

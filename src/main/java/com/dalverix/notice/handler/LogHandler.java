@@ -48,9 +48,9 @@ public class LogHandler extends NoticeHandler {
                 logger = LogFactory.getInstance(sysName).getLogger(logName);
             }
             
-            // The level is read from the property named leve, defaulting to info. If parse returns
+            // The level is read from the property named level, defaulting to info. If parse returns
             // null, the current level stays, which is 4 unless it was changed.
-            LogLevel logLevel = LogLevel.parse(prop.getProperty("leve", "info"));
+            LogLevel logLevel = LogLevel.parse(prop.getProperty("level", "info"));
             if (logLevel!=null)
                 level = logLevel.intValue();
         }
