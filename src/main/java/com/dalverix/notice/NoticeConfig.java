@@ -41,7 +41,7 @@ public class NoticeConfig {
   /**
    * Shared instance, created on the first getInstance call.
    */
-  private static NoticeConfig me = null;
+  private static volatile NoticeConfig me = null;
 
   private Config config = null;
 

@@ -16,6 +16,7 @@ import com.dalverix.notice.accept.NoticeAccepter;
 import com.dalverix.notice.handler.NoticeHandler;
 import com.dalverix.notice.repository.NoticeRepository;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -23,16 +24,16 @@ import java.util.Properties;
 
 public class NoticeFactory {
   private static CommonLogger LOGGER = LogUtil.LOGGER;
-  private static NoticeFactory me = null;
+  private static volatile NoticeFactory me = null;
 
   private NoticeConfig config = null;
   /**
    * Caches keyed by configured id or handler name; each map is also the lock held while it is
    * filled.
    */
-  private Map handlerMap = new HashMap();
-  private Map accepterMap = new HashMap();
-  private Map repositoryMap = new HashMap();
+  private Map handlerMap = Collections.synchronizedMap(new HashMap());
+  private Map accepterMap = Collections.synchronizedMap(new HashMap());
+  private Map repositoryMap = Collections.synchronizedMap(new HashMap());
 
   public NoticeFactory(NoticeConfig config) {
     this.config = config;
@@ -55,7 +56,7 @@ public class NoticeFactory {
    * @return NoticeRepository 回傳Repository
    */
   public NoticeRepository getRepository(String id) {
-    // The unlocked read is a fast path; on a miss the lookup repeats under the map's lock, so two
+    // The first read is a fast path; on a miss the lookup repeats under the map's lock, so two
     // threads asking for the same id build only one repository.
     NoticeRepository repository = (NoticeRepository) repositoryMap.get(id);
     if (repository == null) {

@@ -16,7 +16,7 @@ import java.util.Properties;
  *
  */
 public class MemoryAccepter extends NoticeAccepter implements Runnable {
-    private boolean running = false;
+    private volatile boolean running = false;
     private MemoryRepository repository;
 
     /**
@@ -34,7 +34,6 @@ public class MemoryAccepter extends NoticeAccepter implements Runnable {
      * See {@link Runnable#run()}
      */
     public void run() {        
-        running = true;   
         // Drains every queued message, then sleeps 500 ms before checking again. After doStop the
         // loop ends once the current drain and sleep finish.
         while (running) {   		
@@ -57,6 +56,7 @@ public class MemoryAccepter extends NoticeAccepter implements Runnable {
      * See {@link NoticeAccepter#doStart()}
      */
     protected void doStart() {
+        running = true;
         new Thread(this).start();        
     }
     

@@ -6,6 +6,7 @@ import com.dalverix.commons.lang.StringUtil;
 import com.dalverix.notice.NoticeException;
 import com.dalverix.notice.NoticeMessage;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -13,7 +14,7 @@ import java.util.Properties;
 public class MemoryRepository extends NoticeRepository {
     private static final String INIT_SIZE = "init-size";
     
-    private static Map _repository = new HashMap();
+    private static Map _repository = Collections.synchronizedMap(new HashMap());
     private QueueList queue = null;
     
     public static MemoryRepository getRepository(String id) {
